@@ -577,7 +577,7 @@ public class Loading {
 	        // turning them into one space. So "Team  Name" becomes "TeamName", while single spaces
 	        // survive. The regexes below are written against this collapsed text.
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(ResultBuffer);
+	        Matcher m = p.matcher(ResultBuffer.toString());
 	        ResultBuffer.setLength(0);
 	        ResultBuffer.append(m.replaceAll(""));
 	        
@@ -705,7 +705,7 @@ public class Loading {
 	        CalendarBuffer.append(PageContentBuffer.substring(startCalendar));
 
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(CalendarBuffer);
+	        Matcher m = p.matcher(CalendarBuffer.toString());
 	        CalendarBuffer.setLength(0);
 	        CalendarBuffer.append(m.replaceAll(""));
 	        
@@ -991,7 +991,7 @@ public class Loading {
 			GameLiveBuffer.append(PageContentBuffer.substring(startGameLive));
 			
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(GameLiveBuffer);
+	        Matcher m = p.matcher(GameLiveBuffer.toString());
 	        GameLiveBuffer.setLength(0);
 	        GameLiveBuffer.append(m.replaceAll(""));
 	        
@@ -1131,7 +1131,7 @@ public class Loading {
 	        // patterns below need literal double spaces, as in `align="center"  class="light"` and
 	        // `<td  nowrap>`. Collapsing two spaces would make those rows match nothing.
 	        Pattern p = Pattern.compile("[ ]{3,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(ResultBuffer);
+	        Matcher m = p.matcher(ResultBuffer.toString());
 	        ResultBuffer.setLength(0);
 	        ResultBuffer.append(m.replaceAll(""));
 	        
@@ -1314,7 +1314,7 @@ public class Loading {
 	        CalendarBuffer.append(PageContentBuffer.substring(startCalendar));
 
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(CalendarBuffer);
+	        Matcher m = p.matcher(CalendarBuffer.toString());
 	        CalendarBuffer.setLength(0);
 	        CalendarBuffer.append(m.replaceAll(""));
 	        
@@ -1903,7 +1903,7 @@ public class Loading {
 	        CalendarBuffer.append(PageContentBuffer.substring(startCalendar));
 	        
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(CalendarBuffer);
+	        Matcher m = p.matcher(CalendarBuffer.toString());
 	        CalendarBuffer.setLength(0);
 	        CalendarBuffer.append(m.replaceAll(""));
 	        
@@ -2121,7 +2121,7 @@ public class Loading {
 			GameLiveBuffer.append(PageContentBuffer.substring(startGameLive));
 			
 	        Pattern p = Pattern.compile("[ ]{2,}|[\t\r\n]|&nbsp;");
-	        Matcher m = p.matcher(GameLiveBuffer);
+	        Matcher m = p.matcher(GameLiveBuffer.toString());
 	        GameLiveBuffer.setLength(0);
 	        GameLiveBuffer.append(m.replaceAll(""));
 	        
