@@ -100,7 +100,7 @@ public class LoadingNews {
 						
 						// Old articles were deleted just above, so the refetched ones are not
 						// added on top of them.
-						RSSh.updateArticles(context, myFeed);
+						new RSSHandler().updateArticles(context, myFeed);
 						
 						FH_DB.updateFeed(myFeed);
 					}

@@ -220,6 +220,7 @@ public class RSSHandler extends DefaultHandler {
 			// feed URL.
 			currentFeed.setURL(url);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
@@ -251,6 +252,7 @@ public class RSSHandler extends DefaultHandler {
 			if(feed == null) throw new IOException();
 			currentFeed = feed;
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
