@@ -961,6 +961,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			ret = true;
 			Intent LoadIntent = new Intent(this, LoadingNewsActivity.class);
 			LoadIntent.putExtra("url", getString(R.string.RSSUrl));
+			LoadIntent.putExtra("manual", manual);
 			startActivityForResult(LoadIntent, LOADNEWS_RETOUR);							
 		}
 		FH_DB.closeDB();

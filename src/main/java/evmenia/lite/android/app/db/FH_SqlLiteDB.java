@@ -2016,7 +2016,7 @@ public class FH_SqlLiteDB {
 				feed.setTitle(c.getString(1));
 				feed.setURL(new URL(c.getString(2)));
 				feed.setDescription(c.getString(3));
-				feed.setLastUpdate(c.getLong(4));
+				feed.setLastUpdate(c.getLong(5));
 			}
 			c.close();
 		}catch(Exception e){
