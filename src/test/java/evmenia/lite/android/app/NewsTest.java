@@ -41,6 +41,11 @@ public class NewsTest {
 			"Coupe de France : le tirage des huitièmes", "Equipe de France : la liste pour le tournoi de novembre",
 			"Division 2 : Cergy-Pontoise enchaîne");
 
+	/** A feed date as the app shows it (RSSHandler's format) */
+	static String date(String instant) {
+		return DateFormat.getDateTimeInstance().format(Date.from(Instant.parse(instant)));
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private SiteServer site;
@@ -88,8 +93,7 @@ public class NewsTest {
 		ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
 		assertEquals(FEED.get(0), ((TextView) article.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(DateFormat.getDateTimeInstance().format(Date.from(Instant.parse("2015-11-07T21:30:00Z"))),
-				((TextView) article.findViewById(R.id.tvDate)).getText().toString());
+		assertEquals(date("2015-11-07T21:30:00Z"), ((TextView) article.findViewById(R.id.tvDate)).getText().toString());
 		assertTrue(shadowOf((WebView) article.findViewById(R.id.wvDescription)).getLastLoadData().data
 				.contains("les Dragons gagnent 4 à 2"));
 		article.findViewById(R.id.tvNext).performClick();
