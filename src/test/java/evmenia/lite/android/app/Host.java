@@ -47,7 +47,9 @@ final class Host {
 	static List<Activity> runStartedForResult(ActivityController<? extends Activity> caller) throws InterruptedException {
 		List<Activity> run = new ArrayList<Activity>();
 		ShadowActivity.IntentForResult started;
-		while ((started = shadowOf(caller.get()).getNextStartedActivityForResult()) != null) {
+		// A plain startActivity (request code -1) ends the run; it stays for the test to read.
+		while ((started = shadowOf(caller.get()).peekNextStartedActivityForResult()) != null && started.requestCode >= 0) {
+			shadowOf(caller.get()).getNextStartedActivityForResult();
 			caller.pause();
 			Activity activity = launch(started.intent);
 			run.add(activity);
