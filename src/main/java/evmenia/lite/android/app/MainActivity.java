@@ -507,6 +507,10 @@ public class MainActivity extends SherlockFragmentActivity {
 				{
 					Load_News(true);
 				}
+				else if (current_div != null && current_div.contentEquals("favs"))
+				{
+					Get_Favs(true, true);
+				}
 				else if(current_div != null)
 				{
 					Intent LoadIntent = new Intent(this, LoadingActivity.class);
@@ -834,7 +838,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 				// update selected item and title, then close the drawer
 				mDrawerList.setItemChecked(position, true);
-				mTitle = navMenuTitles[position];
+				mTitle = ((NavDrawerItem) navDrawerItems.get(position)).getTitle();
 				setTitle(mTitle);
 				mSubTitle = null;
 				
