@@ -206,7 +206,7 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 			String poule = "";
 			
 			// Unknown division or poule codes leave their part empty. For example, division "d2"
-			// with poule "b" shows div_array[2] + " - " + poule_array[1], and with an unknown
+			// with poule "B" shows div_array[2] + " - " + poule_array[1], and with an unknown
 			// poule only div_array[2] is shown.
 			if (team_division.contentEquals("magnus"))
 				division = div_array[0];
@@ -217,13 +217,13 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 			else if (team_division.contentEquals("d3"))
 				division = div_array[3];
 
-			if (team_poule.contentEquals("a"))
+			if (team_poule.contentEquals("A"))
 				poule = poule_array[0];
-			else if (team_poule.contentEquals("b"))
+			else if (team_poule.contentEquals("B"))
 				poule = poule_array[1];
-			else if (team_poule.contentEquals("c"))
+			else if (team_poule.contentEquals("C"))
 				poule = poule_array[2];
-			else if (team_poule.contentEquals("d"))
+			else if (team_poule.contentEquals("D"))
 				poule = poule_array[3];
 
 			if (!poule.contentEquals(""))
