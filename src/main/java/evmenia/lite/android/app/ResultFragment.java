@@ -36,6 +36,7 @@ public class ResultFragment extends SherlockFragment {
 		// Rappel de la saison en cours
 		current_season = mainActivity.getApplicationContext().getString(R.string.current_season);
 		// Les paramètres de cette vue, Division voulue et phase
+		division = mainActivity.getIntent().getStringExtra("division");
 		Bundle args = getArguments();
 		if (args != null) {
 			division = args.getString("division");
