@@ -62,7 +62,7 @@ public class FH_DB_Icering {
 		{"Palais des Sports", "502 route du palais des sports, 74110 MORZINE", "1279", "76"},
 		{"Patinoire Olympique", "Boulevard de Stoessel, 68100 MULHOUSE", "1600", "11"},
 		{"Patinoire de l'Ile Lacroix", "Avenue Jacques Chastellain, 76000 ROUEN", "2747", "12"},
-		{"Patinoire de l'Ile Lacroix", "Avenue Jacques Chastellain, 76000 ROUEN", "2747", "38"},
+		{"Patinoire de l'Ile Lacroix", "Avenue Jacques Chastellain, 76000 ROUEN", "2747", "42"},
 		{"Iceberg", "Rue Pierre Nuss, 67200 STRASBOURG", "1600", "13"},
 		{"Iceberg", "Rue Pierre Nuss, 67200 STRASBOURG", "1600", "43"},
 		{"André Ravix", "Chemin de la patinoire, 38250 VILLARD DE LANS", "1800", "14"},
