@@ -104,14 +104,14 @@ public class FH_ContentProvider extends ContentProvider {
 
 	/**
 	 * Every other method opens the database through dbHelper, so it must be assigned here before
-	 * any query, insert, update or delete. The file name and version 47 are handed to the helper.
+	 * any query, insert, update or delete. The file name and version 46 are handed to the helper.
 	 */
 	@Override
 	public boolean onCreate() {
 		// ---instantiate the database helper---
 		dbHelper = new FH_SqlLiteDB_Handler(getContext(),
 				"evmenia.db", null,
-				47);
+				46);
 		return false;
 	}
 

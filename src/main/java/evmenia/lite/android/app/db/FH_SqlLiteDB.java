@@ -48,7 +48,7 @@ public class FH_SqlLiteDB {
 	final static String ICERING_TABLE 		= "icering";
 	final static String FEEDS_TABLE 		= "feeds";
 	final static String ARTICLES_TABLE 		= "articles";
-	final static int 	DATABASE_VERSION 	= 47;
+	final static int 	DATABASE_VERSION 	= 46;
 
 	private FH_SqlLiteDB_Handler 	maBaseSQLite;
 	private SQLiteDatabase 			db;
