@@ -733,7 +733,9 @@ public class GameLiveActivity extends SherlockActivity {
 				mHandlerTimer.post(mUpdateTimeTask);
 			}
 			else {
-				refresh_time_left = (int)((System.currentTimeMillis() - last_refresh)/60000);
+				// The countdown goes on with the minutes left since the last fetch; the tick posted
+				// below takes one off, which leaves them rounded up as the ticks count them.
+				refresh_time_left = refresh_each - (int)((System.currentTimeMillis() - last_refresh)/60000) + 1;
 				mHandlerTimer.post(mUpdateTimeTask);
 				tvNextRefresh.setVisibility(TextView.VISIBLE);
 				tvNextRefresh.setText(getString(R.string.GL_NextRefresh, refresh_time_left));

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import evmenia.lite.android.app.db.FH_SqlLiteDB;
 import standin.SiteServer;
 
@@ -79,6 +81,25 @@ public class GameLiveTest {
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Impossible de charger la feuille de match.", shadowOf(error).getMessage().toString());
 		assertEquals("Réessayer", error.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void countdownGoesOnAfterPauseWithoutFetching() throws Exception {
+		GameLiveActivity activity = open("magnus", "Rouen", true);
+		site.stop();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+		// Back at once: the five minutes are still left, and nothing is fetched
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView next = (TextView) activity.findViewById(R.id.tvNextRefresh);
+		assertEquals("Prochaine mise à jour dans 5 min", next.getText().toString());
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		// When they are up, it fetches again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals("Impossible de charger la feuille de match.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
