@@ -535,9 +535,10 @@ public class FH_ContentProvider extends ContentProvider {
 		}
 
 		// There is no grouping or having clause. The cursor is returned open, and the caller is
-		// responsible for closing it.
+		// responsible for closing it. It watches the queried URI, which the changes notify.
 		c = queryBuilder.query(db, projection, selection, selectionArgs, null,
 				null, sortOrder);
+		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
 }

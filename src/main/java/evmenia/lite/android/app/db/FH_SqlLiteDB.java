@@ -789,8 +789,8 @@ public class FH_SqlLiteDB {
 	
 	/**
 	 * columns and values are paired by position. "season" must hold a String and every other
-	 * column an Integer, or the cast throws ClassCastException. The match is on team name alone,
-	 * so every results row with that name changes, whatever its season, division or phase.
+	 * column an Integer, or the cast throws ClassCastException. The row changed is the one
+	 * getResult finds: the team's name and division, and the phase among the values.
 	 */
 	public boolean updateResult(Team team, String[] columns, Object[] values){
 		boolean succeeded=true;
@@ -804,8 +804,8 @@ public class FH_SqlLiteDB {
 				contentvalues.put(columns[i], (Integer)values[i]);
 			}
 		}
-		String selection = "team=?";
-		String[] selectionArgs = { team.getName() };
+		String selection = "team=? AND division=? AND phase=?";
+		String[] selectionArgs = { team.getName(), team.getDivision(), contentvalues.getAsString("phase") };
 		try{
 			ret=myCR.update(FH_ContentProvider.CONTENT_URI_RESULTS, contentvalues, selection, selectionArgs);
 		} catch(SQLException e){
@@ -1261,9 +1261,9 @@ public class FH_SqlLiteDB {
 								cur_journee=journee;
 								Schedule header = new Schedule(0, c.getString(1), c.getString(2), c.getString(3), phase, cur_journee, c.getString(8));
 								calendars.add(header);
-								// index advances by cursor row counts, not by list size, so rows
-								// dropped for a missing team still count.
-								index+=i; j=i;
+								// index points just past the latest header, so favourite games go
+								// first under it.
+								index=calendars.size(); j=i;
 							}
 							String name1 = c.getString(5);
 							String name2 = c.getString(6);

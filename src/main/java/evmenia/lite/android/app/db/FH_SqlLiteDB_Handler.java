@@ -27,9 +27,9 @@ public class FH_SqlLiteDB_Handler extends SQLiteOpenHelper {
     // Method is called during creation of the database
     @Override
     public void onCreate(SQLiteDatabase database) {
-    	// Builds every table in turn. The first SQLException skips all tables after it. Because
-    	// the exception is caught, the helper still treats creation as successful and records the
-    	// new version.
+    	// Builds every table in turn. The first SQLException skips all tables after it. It is
+    	// reported and thrown again, so the helper rolls creation back, records no version and
+    	// tries again on the next open.
     	Log.i("EvmeNia", "Création de la base de donnée");
     	try {	
     		FH_DB_Loading.onCreate(database);
@@ -43,6 +43,7 @@ public class FH_SqlLiteDB_Handler extends SQLiteOpenHelper {
     	} catch (SQLException e) {
     		Log.e("EvmeNia", "FAILED");
     		ACRA.getErrorReporter().handleSilentException(e);
+    		throw e;
     	}
     }
 
@@ -54,8 +55,8 @@ public class FH_SqlLiteDB_Handler extends SQLiteOpenHelper {
     	Log.i("EvmeNia", "Update database from " + oldVersion + " to " + newVersion);
     	try {
 
-    		// The first failure skips every later table. It is only logged and reported, so the
-    		// upgrade still completes and records the new version.
+    		// The first failure skips every later table. It is reported and thrown again, so the
+    		// upgrade is rolled back, the old version stays and the next open tries again.
     		FH_DB_Loading.onUpgrade(database, oldVersion, newVersion);
     		FH_DB_Teams.onUpgrade(database, oldVersion, newVersion);
     		FH_DB_Icering.onUpgrade(database, oldVersion, newVersion);
@@ -73,6 +74,7 @@ public class FH_SqlLiteDB_Handler extends SQLiteOpenHelper {
     	} catch (SQLException e) {
     		Log.e("EvmeNia", "FAILED");
     		ACRA.getErrorReporter().handleSilentException(e);
+    		throw e;
     	}
     }
 
