@@ -155,10 +155,11 @@ public class ArticleActivity extends SherlockActivity implements View.OnClickLis
 				tvTitle.setText(article.getTitle());
 				tvDate.setText(article.getPubDate());
 				// The stored description is inserted as raw HTML inside a fixed wrapper that
-				// declares UTF-8, so accented text renders correctly.
+				// declares UTF-8, so accented text renders correctly. It is loaded as it is, so a
+				// "%" or "#" in it is not read as URL encoding.
 				String content = ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>");
 				content += article.getDescription() + "</body></html>";
-				wvDescription.loadData(content,	"text/html; charset=UTF-8", "UTF-8");
+				wvDescription.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
 				URL article_url = article.getURL();
 				
 				// The link is clickable only when a URL exists, so onClick never handles tvNext

@@ -43,7 +43,8 @@ public class DivisionActivity extends SherlockFragmentActivity {
 	private int current_tab = -1; 
 	/**
 	 * These stay 0 until a load reports back. Then they hold LoadingActivity's status: -1 means
-	 * failed, -2 means not available. A nonzero value stops onResume from starting another load.
+	 * failed or cancelled, -2 means not available. A nonzero value stops onResume from starting
+	 * another load.
 	 */
 	private int loading_results = 0;
 	private int loading_calendar = 0;
@@ -160,8 +161,8 @@ public class DivisionActivity extends SherlockFragmentActivity {
     protected void onResume() {
     	super.onResume();
 
-		// Loading starts only while both statuses are still 0. A cancelled load leaves them at 0,
-		// so the next resume tries again.
+		// Loading starts only while both statuses are still 0. A cancelled load counts as failed,
+		// so the resume that follows it does not start it again; Refresh still can.
 		if ( loading_results == 0 && loading_calendar == 0) {
 	        ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
@@ -276,6 +277,7 @@ public class DivisionActivity extends SherlockFragmentActivity {
 					Toast.makeText(this, R.string.load_calendar_notavailable, Toast.LENGTH_LONG).show();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
+				loading_results = -1;
 				Toast.makeText(this, R.string.load_canceled, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -189,7 +189,7 @@ public class EvmeNiaAppWidgetProvider extends AppWidgetProvider {
    	}
    	
    	/**
-   	 * One load thread per widget id. Entries are never removed, so later starts find a finished
+   	 * One load thread per widget id. A successful one stays, so later starts find a finished
    	 * thread and read the database.
    	 */
    	Hashtable<Integer, UpdateThread> threadPool = new Hashtable<Integer, UpdateThread> ();
@@ -226,6 +226,7 @@ public class EvmeNiaAppWidgetProvider extends AppWidgetProvider {
             if (stopRequested)
             {
             	 stopSelf();
+            	 return;
             }
             
             FH_DB = new FH_SqlLiteDB(this);
@@ -251,6 +252,8 @@ public class EvmeNiaAppWidgetProvider extends AppWidgetProvider {
              		}
              		else
              		{
+             			// A failed load leaves the pool, so the next update starts a new one.
+             			if (thread.getError() == 1) threadPool.remove(appWidgetId);
            				{
            	  				// Load finished: if no feed matches the RSS URL, the list stays empty
            	  				// and showNews shows the no-news text.
@@ -379,8 +382,9 @@ public class EvmeNiaAppWidgetProvider extends AppWidgetProvider {
 					// Passes the index now shown; onReceive adds one.
 					update_intent.putExtra("index", index);
 		
-					// One-shot: the button fires once until showNews builds a new PendingIntent.
-					PendingIntent pi = PendingIntent.getBroadcast(context, 0, update_intent, PendingIntent.FLAG_ONE_SHOT);
+					// One-shot: the button fires once until showNews builds a new PendingIntent. An
+					// untapped one gets the index now shown.
+					PendingIntent pi = PendingIntent.getBroadcast(context, 0, update_intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.w_bt_next, pi);
 				}
 				else

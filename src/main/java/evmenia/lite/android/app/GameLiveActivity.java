@@ -158,9 +158,9 @@ public class GameLiveActivity extends SherlockActivity {
 			tvTeam1.setText(calendar.getTeam1().getName());
 			// Team IDs index the logo array; an ID without an entry falls back to the no-logo
 			// drawable.
-			ivTeam1.setImageResource(teams_logo.getResourceId(calendar.getTeam1().getID(),R.drawable.nologo));
+			ivTeam1.setImageResource(calendar.getTeam1().getID() < teams_logo.length() ? teams_logo.getResourceId(calendar.getTeam1().getID(),R.drawable.nologo) : R.drawable.nologo);
 			tvTeam2.setText(calendar.getTeam2().getName());
-			ivTeam2.setImageResource(teams_logo.getResourceId(calendar.getTeam2().getID(),R.drawable.nologo));
+			ivTeam2.setImageResource(calendar.getTeam2().getID() < teams_logo.length() ? teams_logo.getResourceId(calendar.getTeam2().getID(),R.drawable.nologo) : R.drawable.nologo);
 			
 			teams_logo.recycle();
 			
@@ -226,6 +226,7 @@ public class GameLiveActivity extends SherlockActivity {
 			mHandlerTimer = new Handler();
 		}
 		else {
+			FH_DB.closeDB();
 			Toast.makeText(this, R.string.GL_refreshfailed, Toast.LENGTH_LONG).show();
 			finish();
 		}

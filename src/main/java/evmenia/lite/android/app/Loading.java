@@ -130,8 +130,8 @@ public class Loading {
 	}	    
 	
 	/**
-	 * gamesheetURL must not be null. A non-empty value wins over divisions, and teamA and teamB
-	 * stay null.
+	 * gamesheetURL must not be null. A non-empty value wins over divisions, and the division,
+	 * teamA and teamB are those of the stored game with that game sheet.
 	 */
 	public Loading(Context context, String gamesheetURL, ArrayList<String> divisions, boolean manual){
 		this.context = context;
@@ -139,6 +139,8 @@ public class Loading {
 		this.gamesheetURL = gamesheetURL;
 		this.divisions = divisions;
 		this.manual = manual;
+		Schedule game = gamesheetURL.contentEquals("") ? null : new FH_SqlLiteDB(context).getSchedule("gamesheetURL", gamesheetURL);
+		if (game != null) { gamesheet_division = game.getDivision(); teamA = game.getTeam1(); teamB = game.getTeam2(); }
 		
 	    GetLoading();
 	}	
@@ -341,6 +343,11 @@ public class Loading {
 									
 									String PageURL_key = entry.getKey();
 									String PageURL_value = entry.getValue();
+									// Each page starts with statuses of its own, so only its own
+									// success records it as loaded; where it sets none, the run's
+									// statuses come back after it.
+									int run_result = result, run_calendar = calendar;
+									result = 0; calendar = 0; current = 0;
 									
 									// An empty URL marks the page as unavailable (-2).
 									if (PageURL_value.contentEquals("")) {
@@ -367,8 +374,8 @@ public class Loading {
 											ACRA_putCustom("cur_phase", phase + "");
 											
 											// The CdL has no standings page, so its result is
-											// reported as successful up front.
-											if (PageURL_key.contains("cdl")) { result = 1; }
+											// reported as successful up front, for the run.
+											if (PageURL_key.contains("cdl")) { run_result = 1; }
 											
 											// The page type also comes from key substrings:
 											// "result" for standings, "scurrent" for the live
@@ -443,10 +450,9 @@ public class Loading {
 									// A successful live scoreboard update counts as a calendar
 									// success for the loading record and for the reported status.
 									if (current == 1) { calendar = 1; }
-									// result, calendar and current are fields that are never reset
-									// between pages or divisions. Once one of them reaches 1,
-									// every later page in the same run is also recorded as loaded.
 									if (result == 1 || calendar == 1) { FH_DB.insertORupdateLoading(PageURL_key, division); }
+									if (result == 0) { result = run_result; }
+									if (calendar == 0) { calendar = run_calendar; }
 								}
 							} else {
 								// A division with an empty page map, such as "champions", reports
@@ -506,12 +512,13 @@ public class Loading {
      */
     private boolean GetPage(String PageURL, String encodage) {
     	boolean ret = false;
+    	HttpURLConnection connection = null;
     	
 		try {
 			ACRA_putCustom("url", PageURL);
 
 			URL urlPage = new URL(PageURL); 				
-			HttpURLConnection connection = (HttpURLConnection)urlPage.openConnection();
+			connection = (HttpURLConnection)urlPage.openConnection();
 				
 			InputStream inputStream = connection.getInputStream();
 			// An empty encoding name falls back to UTF-8.
@@ -544,6 +551,9 @@ public class Loading {
 			// Network errors are only logged. Anything else is also reported to ACRA.
 			Log.e("EvmeNia", e2.toString());
 			ACRA.getErrorReporter().handleException(e2);
+		} finally {
+			// A failed read releases the connection too.
+			if (connection != null) connection.disconnect();
 		}
 		
 		return ret;
@@ -1247,8 +1257,8 @@ public class Loading {
 					    	// rows share it.
 					    	if (results[0].length() > 0) { position = Integer.parseInt(results[0]); }
 					    	// Play-down standings are stored after the top eight: position 1 in
-					    	// this table is saved as 9.
-					    	if (division.contentEquals("magnus") && phase == 2) { position += 8; }
+					    	// this table is saved as 9. A kept position already has the offset.
+					    	if (division.contentEquals("magnus") && phase == 2 && results[0].length() > 0) { position += 8; }
 					    	
 					    	// Cells 2–7, 9 and 10 must parse as integers and cell 8 is not used. A
 					    	// non-numeric cell throws and ends the whole table with false.
@@ -2286,10 +2296,11 @@ public class Loading {
 										// 26.00.
 										goal_time = Float.valueOf(min + "." + String.format("%02d", sec));		
 										
-										// teamA and teamB must be set, which only the first
-										// constructor does. Otherwise the first goal throws and
-										// the method returns false. A team matching neither name
-										// still gets a line, with the tally unchanged.
+										// teamA and teamB must be set, as the game sheet
+										// constructors do (the one taking a URL from the stored
+										// game); otherwise the first goal throws and the method
+										// returns false. A team matching neither name still gets
+										// a line, with the tally unchanged.
 										if (team.contentEquals(teamA.getName()) || team.contentEquals(teamA.getName2())) {
 											scoreA++;
 										}

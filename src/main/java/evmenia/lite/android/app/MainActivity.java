@@ -869,11 +869,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
 				actionBar.setSubtitle(mSubTitle);
 				
-				// For a child row the list scrolls to its separator. For a top-level row it
-				// scrolls back to the top.
+				// For a child row the list scrolls to its separator, the nearest section row above
+				// it (section is a resource index, one ahead of the list from Division 3 on). For a
+				// top-level row it scrolls back to the top.
 				if (section != (-1))
 				{
-					index = section;
+					while (!navDrawerItems.get(index).isSection()) index--;
 					mDrawerList.setSelection(index);
 				}
 				else

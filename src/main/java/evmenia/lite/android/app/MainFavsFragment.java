@@ -48,7 +48,7 @@ public class MainFavsFragment extends SherlockFragment {
 			// The team cell of the team grids: logo and name
 			View v_team = inflater.inflate(R.layout.teamgrid_element, ll_main, false);
 			((TextView) v_team.findViewById(R.id.team_name)).setText(team.getName());
-			((ImageView) v_team.findViewById(R.id.team_logo)).setImageResource(teams_logo.getResourceId(team.getID(), R.drawable.nologo));
+			((ImageView) v_team.findViewById(R.id.team_logo)).setImageResource(team.getID() < teams_logo.length() ? teams_logo.getResourceId(team.getID(), R.drawable.nologo) : R.drawable.nologo);
 			v_team.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

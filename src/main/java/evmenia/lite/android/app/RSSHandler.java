@@ -6,6 +6,7 @@ import android.util.Log;
 import evmenia.lite.android.app.db.FH_SqlLiteDB;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -180,6 +181,7 @@ public class RSSHandler extends DefaultHandler {
             currentArticle.setTitle(null);
             currentArticle.setURL(null);
             currentArticle.setDescription(null);
+            currentArticle.setPubDate(null);
 
             // Arret de l'enregistrement des articles lorsque la limite est atteinte
             articlesAdded++;
@@ -225,7 +227,12 @@ public class RSSHandler extends DefaultHandler {
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
 			xr.setContentHandler(this);
-			xr.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			Log.e("EvmeNia", e.toString());
 			ret = false;
@@ -260,7 +267,12 @@ public class RSSHandler extends DefaultHandler {
 			/** Set the ContentHandler... */
 			xr.setContentHandler(this);
 
-			xr.parse(new InputSource(currentFeed.getURL().openStream()));
+			InputStream in = currentFeed.getURL().openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 
 		} catch (IOException e) {
 			Log.e("EvmeNia", e.toString());

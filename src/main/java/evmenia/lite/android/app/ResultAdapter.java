@@ -102,8 +102,8 @@ public class ResultAdapter extends ArrayAdapter<Result> {
 		// Not every layout has a logo view.
 		if(holder.ivTeam != null) {
 			// The team ID is the index into teams_logo. Where no resource is defined at that
-			// index, nologo is shown.
-			holder.ivTeam.setImageResource(teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo));
+			// index, or the ID is past the end of the array, nologo is shown.
+			holder.ivTeam.setImageResource(result.getTeam().getID() < teams_logo.length() ? teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo) : R.drawable.nologo);
 		}
 		holder.tvTeam.setText(result.getTeam().getName());
 		holder.tvGameplayed.setText(" "+result.getGP()+" ");

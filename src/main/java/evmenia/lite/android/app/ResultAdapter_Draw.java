@@ -101,8 +101,8 @@ public class ResultAdapter_Draw extends ArrayAdapter<Result> {
 		// The logo view is optional in these layouts.
 		if(holder.ivTeam != null) {
 			// The team ID indexes teams_logo, with nologo used where nothing is defined at that
-			// index.
-			holder.ivTeam.setImageResource(teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo));
+			// index or the ID is past the end of the array.
+			holder.ivTeam.setImageResource(result.getTeam().getID() < teams_logo.length() ? teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo) : R.drawable.nologo);
 		}
 		holder.tvTeam.setText(result.getTeam().getName());
 		holder.tvGameplayed.setText(" "+result.getGP()+" ");

@@ -79,7 +79,7 @@ public class ResultAdapter_PS extends ArrayAdapter<Result> {
 		holder.tvPos.setText(" " + result.getPos() + " ");
 		// Logo
 		if (holder.ivTeam != null) {
-			holder.ivTeam.setImageResource(teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo));
+			holder.ivTeam.setImageResource(result.getTeam().getID() < teams_logo.length() ? teams_logo.getResourceId(result.getTeam().getID(), R.drawable.nologo) : R.drawable.nologo);
 		}
 		holder.tvTeam.setText(result.getTeam().getName());
 		holder.tvGameplayed.setText(" " + result.getGP() + " ");

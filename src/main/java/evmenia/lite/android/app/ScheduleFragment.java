@@ -119,14 +119,14 @@ public class ScheduleFragment extends SherlockFragment implements View.OnClickLi
 			for(int dateID = 0; dateID < nb_dates; dateID++)
 			{
 				// A null entry adds no page and no spinner item, so every later page sits one
-				// flipper index below its dateID.
+				// flipper index below its dateID; currentjourney_view holds the flipper index.
 				if(array_dates.get(dateID) != null)
 				{
 					String date = array_dates.get(dateID).get(0);
 					spinner_list.add(array_dates.get(dateID).get(1));	
 					if(date.contentEquals(current_journey))
 					{
-						currentjourney_view = dateID;
+						currentjourney_view = mFlipper.getChildCount();
 					}
 
 					ArrayList<Schedule> CalendarArray = new ArrayList<Schedule>();
@@ -160,7 +160,7 @@ public class ScheduleFragment extends SherlockFragment implements View.OnClickLi
 			    	// While the current journey is unmatched, currentjourney_view equals nb_dates,
 			    	// so pages up to and including the matching date get click handling and later
 			    	// pages do not. If no date matches, every page gets it.
-			    	if(dateID <= currentjourney_view)
+			    	if(mFlipper.getChildCount() <= currentjourney_view)
 			    	{
 				    	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

@@ -189,7 +189,7 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 			TypedArray teams_logo = getResources().obtainTypedArray(R.array.teams_logo);
 			// The logo array is indexed by team ID, and an ID with no entry falls back to the
 			// nologo drawable. The TypedArray is recycled right after use.
-			ivTeam_logo.setImageResource(teams_logo.getResourceId(team.getID(), R.drawable.nologo));
+			ivTeam_logo.setImageResource(team.getID() < teams_logo.length() ? teams_logo.getResourceId(team.getID(), R.drawable.nologo) : R.drawable.nologo);
 			teams_logo.recycle();
 		    
 			// Setting up team name
@@ -388,9 +388,9 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 					vPrevGame.get(i).setOnClickListener(this);
 
 					// We add it to layout
-					layout_prevgame.addView(ll_prevgame,i);
+					layout_prevgame.addView(ll_prevgame);
 
-				}				
+				} else vPrevGame.add(null); // keeps vPrevGame's indexes those of array_prev_game
 			}
 			
 			// If next game have not been saved at first onCreate
@@ -471,8 +471,8 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 					}
 
 					// We add it to layout
-					layout_nextgame.addView(ll_nextgame,i);
-				}
+					layout_nextgame.addView(ll_nextgame);
+				} else vNextGame.add(null);
 			} // end of For for all next game to put on page
 			
 			

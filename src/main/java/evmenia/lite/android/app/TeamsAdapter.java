@@ -69,8 +69,8 @@ public class TeamsAdapter extends BaseAdapter {
         }
         
         holder.tvTeam_name.setText(ListTeams.get(position).getName());
-        // IDs with no logo entry fall back to nologo.
-        holder.ivTeam_logo.setImageResource(teams_logo.getResourceId(ListTeams.get(position).getID(), R.drawable.nologo));
+        // IDs with no logo entry, or past the end of the array, fall back to nologo.
+        holder.ivTeam_logo.setImageResource(ListTeams.get(position).getID() < teams_logo.length() ? teams_logo.getResourceId(ListTeams.get(position).getID(), R.drawable.nologo) : R.drawable.nologo);
         
         return convertView;
     }

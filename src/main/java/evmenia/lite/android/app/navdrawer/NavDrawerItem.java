@@ -7,7 +7,8 @@ public class NavDrawerItem implements Item {
 
     private String title;
     /**
-     * -1 is the no-icon marker; constructors set isIcon only for other values.
+     * -1 is the no-icon marker; constructors and setIcon set isIcon only for other
+     * values.
      */
     private int icon = -1;
     private boolean isIcon = false;
@@ -93,6 +94,7 @@ public class NavDrawerItem implements Item {
 
     public void setIcon(int icon) {
         this.icon = icon;
+        this.isIcon = icon != -1;
     }
 
     public void setCount(String count) {
