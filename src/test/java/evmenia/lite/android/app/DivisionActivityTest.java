@@ -1,9 +1,11 @@
 package evmenia.lite.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.SiteServer;
@@ -54,6 +57,17 @@ public class DivisionActivityTest {
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelledLoadIsNotStartedAgainOnResume() {
+		ActivityController<DivisionActivity> controller = start("magnus");
+		ShadowActivity.IntentForResult load = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(LoadingActivity.class.getName(), load.intent.getComponent().getClassName());
+		controller.pause();
+		shadowOf(controller.get()).receiveResult(load.intent, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertNull(shadowOf(controller.get()).peekNextStartedActivityForResult());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import evmenia.lite.android.app.db.FH_ContentProvider;
 import evmenia.lite.android.app.db.FH_SqlLiteDB;
 import standin.SiteServer;
 
@@ -65,6 +67,39 @@ public class LoadingTest {
 		assertEquals("Finale Match 3 Rouen 2 - 1 2e période 14:22", today.getJournee() + " " + today.getTeam2().getName()
 				+ " " + today.getScore() + " " + today.getProgress());
 		assertTrue(today.getGamesheetURL().startsWith("boxscore.html?gameid="));
+		// HCMAG, tied with Brest (empty position cell), shares its 4th place of the play-down: 4 + 8
+		Team hcmag = db.getTeam("magnus", "HCMAG");
+		assertEquals("12", db.getResult("2015", hcmag, 2).getPos());
+
+		// with Gap a favourite, each of its games comes first under its day's header
+		db.insertFav("magnus", "Gap");
+		List<Schedule> games = db.getSchedules("division", "magnus", true);
+		int header = -1;
+		for (int i = 0; i < games.size(); i++)
+			if (games.get(i).getID() == 0)
+				header = i;
+			else if (games.get(i).getTeam1().getName().equals("Gap") || games.get(i).getTeam2().getName().equals("Gap"))
+				assertEquals(header + 1, i);
+
+		// an hour later, a game day's refresh updates each team's own rows, the regular season's and the play-down's apart
+		ContentValues hourAgo = new ContentValues();
+		hourAgo.put("timestamp", System.currentTimeMillis() / 1000 - 3600);
+		RuntimeEnvironment.getApplication().getContentResolver().update(FH_ContentProvider.CONTENT_URI_LOADING, hourAgo, null, null);
+		db.closeDB();
+		Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).putExtra("division", "magnus"));
+		db.openDB();
+		assertEquals(14, db.getResults("2015", "magnus", "", 0).size());
+		assertEquals("12", db.getResult("2015", hcmag, 2).getPos());
+	}
+
+	@Test
+	public void gameSheetLoadedByItsUrlKeepsTheRunningScore() throws Exception {
+		load(new File("stubs/site"), "magnus");
+		Schedule today = db.getSchedule(new String[] {"division", "date", "team1"}, new String[] {"magnus", "now", "Gap"});
+		Intent sheet = shadowOf(Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+				.putExtra("gamesheetURL", today.getGamesheetURL()))).getResultIntent();
+		assertEquals(1, sheet.getIntExtra("GameLive", -1));
+		assertTrue(sheet.getStringExtra("GL-Game"), sheet.getStringExtra("GL-Game").contains("25:45: <b>2-1</b> - <b>Gap</b>"));
 	}
 
 	@Test
@@ -81,14 +116,27 @@ public class LoadingTest {
 		assertEquals("Carré final Champigny 2 - 1", today.getJournee() + " " + today.getTeam2().getName() + " " + today.getScore());
 	}
 
+	/** A copy of stubs/site without the page files whose path (under it) starts with the prefix. */
+	private File siteWithout(String prefix) throws Exception {
+		Path site = new File("stubs/site").toPath();
+		Path copy = temp.newFolder().toPath();
+		for (Path file : (Iterable<Path>) Files.walk(site)::iterator)
+			if (!Files.isDirectory(file) && !site.relativize(file).toString().startsWith(prefix))
+				Files.copy(file, Files.createDirectories(copy.resolve(site.relativize(file)).getParent()).resolve(file.getFileName()));
+		return copy.toFile();
+	}
+
 	@Test
 	public void pageMissingFromTheSiteReportsTheLoadAsFailed() throws Exception {
-		Path site = new File("stubs/site").toPath();
-		Path copy = temp.getRoot().toPath();
-		for (Path file : (Iterable<Path>) Files.walk(site)::iterator)
-			if (!Files.isDirectory(file) && !file.endsWith("hf/cdf.html"))
-				Files.copy(file, Files.createDirectories(copy.resolve(site.relativize(file)).getParent()).resolve(file.getFileName()));
+		assertEquals("[-1, -1]", Arrays.toString(load(siteWithout("hf/cdf.html"), "cdf")));
+	}
 
-		assertEquals("[-1, -1]", Arrays.toString(load(copy.toFile(), "cdf")));
+	@Test
+	public void divisionWhosePagesFailAfterAnotherLoadedIsStillDue() throws Exception {
+		site = SiteServer.startAsProxy(siteWithout("ps/d1_"));
+		Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+				.putStringArrayListExtra("divisions", new ArrayList<String>(Arrays.asList("magnus", "d1"))));
+		db.openDB();
+		assertEquals(0, db.checkLoading("2015", "d1"));
 	}
 }

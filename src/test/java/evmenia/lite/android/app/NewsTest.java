@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import evmenia.lite.android.app.db.FH_SqlLiteDB;
 import standin.SiteServer;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,8 +96,9 @@ public class NewsTest {
 
 		assertEquals(FEED.get(0), ((TextView) article.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(date("2015-11-07T21:30:00Z"), ((TextView) article.findViewById(R.id.tvDate)).getText().toString());
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.wvDescription)).getLastLoadData().data
-				.contains("les Dragons gagnent 4 à 2"));
+		// as it stands in the feed: a "%" or "#" read as URL encoding would cut or garble it
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.wvDescription)).getLastLoadDataWithBaseURL().data
+				.contains("les Dragons gagnent 4 à 2 après un troisième tiers serré, 40 % des tirs au #2."));
 		article.findViewById(R.id.tvNext).performClick();
 		assertEquals("http://www.passionhockey.com/articles/rouen-gap.html", shadowOf(article).getNextStartedActivity().getDataString());
 		article.findViewById(R.id.ivHA).performClick();
@@ -116,6 +119,13 @@ public class NewsTest {
 		assertEquals(LoadingNewsActivity.class, Host.runStartedForResult(main).get(0).getClass());
 		List<String> expected = new ArrayList<String>(FEED);
 		expected.add(0, "Magnus : Gap renverse Rouen");
+		assertEquals(expected, titles(main.get(), expected));
+
+		// an article stored while the list is shown (as the widget's load does) appears without a resume
+		FH_SqlLiteDB db = new FH_SqlLiteDB(main.get());
+		db.insertArticle(db.getFeed("url", main.get().getString(R.string.RSSUrl)), "Coupe de France : Rouen qualifié",
+				new URL("http://www.passionhockey.com/articles/cdf.html"), "", "");
+		expected.add("Coupe de France : Rouen qualifié");
 		assertEquals(expected, titles(main.get(), expected));
 	}
 
