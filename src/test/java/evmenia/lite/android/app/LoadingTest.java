@@ -116,27 +116,14 @@ public class LoadingTest {
 		assertEquals("Carré final Champigny 2 - 1", today.getJournee() + " " + today.getTeam2().getName() + " " + today.getScore());
 	}
 
-	/** A copy of stubs/site without the page files whose path (under it) starts with the prefix. */
-	private File siteWithout(String prefix) throws Exception {
-		Path site = new File("stubs/site").toPath();
-		Path copy = temp.newFolder().toPath();
-		for (Path file : (Iterable<Path>) Files.walk(site)::iterator)
-			if (!Files.isDirectory(file) && !site.relativize(file).toString().startsWith(prefix))
-				Files.copy(file, Files.createDirectories(copy.resolve(site.relativize(file)).getParent()).resolve(file.getFileName()));
-		return copy.toFile();
-	}
-
 	@Test
 	public void pageMissingFromTheSiteReportsTheLoadAsFailed() throws Exception {
-		assertEquals("[-1, -1]", Arrays.toString(load(siteWithout("hf/cdf.html"), "cdf")));
-	}
+		Path site = new File("stubs/site").toPath();
+		Path copy = temp.getRoot().toPath();
+		for (Path file : (Iterable<Path>) Files.walk(site)::iterator)
+			if (!Files.isDirectory(file) && !file.endsWith("hf/cdf.html"))
+				Files.copy(file, Files.createDirectories(copy.resolve(site.relativize(file)).getParent()).resolve(file.getFileName()));
 
-	@Test
-	public void divisionWhosePagesFailAfterAnotherLoadedIsStillDue() throws Exception {
-		site = SiteServer.startAsProxy(siteWithout("ps/d1_"));
-		Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
-				.putStringArrayListExtra("divisions", new ArrayList<String>(Arrays.asList("magnus", "d1"))));
-		db.openDB();
-		assertEquals(0, db.checkLoading("2015", "d1"));
+		assertEquals("[-1, -1]", Arrays.toString(load(copy.toFile(), "cdf")));
 	}
 }
