@@ -390,7 +390,7 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 					// We add it to layout
 					layout_prevgame.addView(ll_prevgame);
 
-				} else vPrevGame.add(null); // keeps vPrevGame's indexes those of array_prev_game
+				} else vPrevGame.add(null); // so vPrevGame keeps the indexes of array_prev_game
 			}
 			
 			// If next game have not been saved at first onCreate

@@ -1254,7 +1254,7 @@ public class FH_SqlLiteDB {
 					if (numRows>0) {
 						// cur_journee starts as a single space, so the first row opens a header
 						// unless its journee is itself a single space.
-						String cur_journee=" "; int j=0;
+						String cur_journee=" ";
 						for (int i=0; i<numRows; i++) {
 							String journee = c.getString(7);
 							if (!cur_journee.contentEquals(journee)) {
@@ -1263,7 +1263,7 @@ public class FH_SqlLiteDB {
 								calendars.add(header);
 								// index points just past the latest header, so favourite games go
 								// first under it.
-								index=calendars.size(); j=i;
+								index=calendars.size();
 							}
 							String name1 = c.getString(5);
 							String name2 = c.getString(6);
@@ -1307,7 +1307,6 @@ public class FH_SqlLiteDB {
 							}
 							c.moveToNext();
 						}
-						index+=(numRows-j);
 					}
 					c.close();
 				}
