@@ -52,8 +52,7 @@ public class FH_ContentProvider extends ContentProvider {
 	private static final int TEAMS_ALL = 10;
 	/**
 	 * The tens digit picks the table and the units digit picks the scope: 0 means the whole table,
-	 * 1 means one row by id. update() and delete() switch on the literal numbers, so renumbering a
-	 * constant also means editing those case labels.
+	 * 1 means one row by id.
 	 */
 	private static final int TEAMS_ONE = 11;
 	private static final int ICERING_ALL = 20;
@@ -104,14 +103,14 @@ public class FH_ContentProvider extends ContentProvider {
 
 	/**
 	 * Every other method opens the database through dbHelper, so it must be assigned here before
-	 * any query, insert, update or delete. The file name and version 46 are handed to the helper.
+	 * any query, insert, update or delete. The file name and version are handed to the helper.
 	 */
 	@Override
 	public boolean onCreate() {
 		// ---instantiate the database helper---
 		dbHelper = new FH_SqlLiteDB_Handler(getContext(),
-				"evmenia.db", null,
-				46);
+				FH_SqlLiteDB.DATABASE_NAME, null,
+				FH_SqlLiteDB.DATABASE_VERSION);
 		return false;
 	}
 
@@ -128,61 +127,61 @@ public class FH_ContentProvider extends ContentProvider {
 		int count = 0;
 		String rowID;
 		switch (uriMatcher.match(uri)) {
-		case 10:
+		case TEAMS_ALL:
 			count = db.update(TEAMS_TABLE, values, where, selectionArgs);
 			break;
-		case 11:
+		case TEAMS_ONE:
 			rowID = uri.getLastPathSegment();
 			// Example: teams/5 with where "name=?" becomes "_id=5 AND (name=?)". The parentheses
 			// keep an OR in the caller's clause inside the id filter. The id is inlined, so
 			// selectionArgs fill only the caller's "?" marks.
-			count = db.update(TEAMS_TABLE, values, "_id" + "=" + rowID
+			count = db.update(TEAMS_TABLE, values, FH_DB_Teams.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 30:
+		case FEEDS_ALL:
 			count = db.update(FEEDS_TABLE, values, where, selectionArgs);
 			break;
-		case 31:
+		case FEEDS_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.update(FEEDS_TABLE, values, FH_DB_Feeds.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 50:
+		case RESULTS_ALL:
 			count = db.update(RESULTS_TABLE, values, where, selectionArgs);
 			break;
-		case 51:
+		case RESULTS_ONE:
 			rowID = uri.getLastPathSegment();
-			count = db.update(RESULTS_TABLE, values, "_id" + "="
+			count = db.update(RESULTS_TABLE, values, FH_DB_Results.COLUMN_ID + "="
 					+ rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
 					selectionArgs);
 			break;
-		case 60:
+		case LOADING_ALL:
 			count = db.update(LOADING_TABLE, values, where, selectionArgs);
 			break;
-		case 61:
+		case LOADING_ONE:
 			rowID = uri.getLastPathSegment();
-			count = db.update(LOADING_TABLE, values, "_id" + "="
+			count = db.update(LOADING_TABLE, values, FH_DB_Loading.COLUMN_ID + "="
 					+ rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
 					selectionArgs);
 			break;
-		case 70:
+		case FAVS_ALL:
 			count = db.update(FAVS_TABLE, values, where, selectionArgs);
 			break;
-		case 71:
+		case FAVS_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.update(FAVS_TABLE, values, FH_DB_Favs.COLUMN_ID + "="
 					+ rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
 					selectionArgs);
 			break;
-		case 80:
+		case CALENDAR_ALL:
 			count = db.update(CALENDAR_TABLE, values, where, selectionArgs);
 			break;
-		case 81:
+		case CALENDAR_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.update(CALENDAR_TABLE, values, FH_DB_Calendar.COLUMN_ID + "="
 					+ rowID
@@ -211,64 +210,64 @@ public class FH_ContentProvider extends ContentProvider {
 
 		String rowID;
 		switch (uriMatcher.match(uri)) {
-		case 10:
+		case TEAMS_ALL:
 			count = db.delete(TEAMS_TABLE, where, selectionArgs);
 			break;
-		case 11:
+		case TEAMS_ONE:
 			rowID = uri.getLastPathSegment();
-			count = db.delete(TEAMS_TABLE, "_id" + "=" + rowID
+			count = db.delete(TEAMS_TABLE, FH_DB_Teams.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 30:
+		case FEEDS_ALL:
 			count = db.delete(FEEDS_TABLE, where, selectionArgs);
 			break;
-		case 31:
+		case FEEDS_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.delete(FEEDS_TABLE, FH_DB_Feeds.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 40:
+		case ARTICLES_ALL:
 			count = db.delete(ARTICLES_TABLE, where, selectionArgs);
 			break;
-		case 41:
+		case ARTICLES_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.delete(ARTICLES_TABLE, FH_DB_Articles.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 50:
+		case RESULTS_ALL:
 			count = db.delete(RESULTS_TABLE, where, selectionArgs);
 			break;
-		case 51:
+		case RESULTS_ONE:
 			rowID = uri.getLastPathSegment();
-			count = db.delete(RESULTS_TABLE, "_id" + "=" + rowID
+			count = db.delete(RESULTS_TABLE, FH_DB_Results.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 60:
+		case LOADING_ALL:
 			count = db.delete(LOADING_TABLE, where, selectionArgs);
 			break;
-		case 61:
+		case LOADING_ONE:
 			rowID = uri.getLastPathSegment();
-			count = db.delete(LOADING_TABLE, "_id" + "=" + rowID
+			count = db.delete(LOADING_TABLE, FH_DB_Loading.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 70:
+		case FAVS_ALL:
 			count = db.delete(FAVS_TABLE, where, selectionArgs);
 			break;
-		case 71:
+		case FAVS_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.delete(FAVS_TABLE, FH_DB_Favs.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 							: ""), selectionArgs);
 			break;
-		case 80:
+		case CALENDAR_ALL:
 			count = db.delete(CALENDAR_TABLE, where, selectionArgs);
 			break;
-		case 81:
+		case CALENDAR_ONE:
 			rowID = uri.getLastPathSegment();
 			count = db.delete(CALENDAR_TABLE, FH_DB_Calendar.COLUMN_ID + "=" + rowID
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
@@ -428,9 +427,7 @@ public class FH_ContentProvider extends ContentProvider {
 			}
 			queryBuilder.setTables(TEAMS_TABLE);
 			String idTeams = uri.getLastPathSegment();
-			// The literal "_id" used here and in update() and delete() equals the COLUMN_ID
-			// constant of every FH_DB_* class.
-			queryBuilder.appendWhere("_id" + "=" + idTeams);
+			queryBuilder.appendWhere(FH_DB_Teams.COLUMN_ID + "=" + idTeams);
 			break;
 		case ICERING_ALL:
 			if (projection == null) {
@@ -444,7 +441,7 @@ public class FH_ContentProvider extends ContentProvider {
 			}
 			queryBuilder.setTables(ICERING_TABLE);
 			String idIcering = uri.getLastPathSegment();
-			queryBuilder.appendWhere("_id" + "=" + idIcering);
+			queryBuilder.appendWhere(FH_DB_Icering.COLUMN_ID + "=" + idIcering);
 			break;
 		case FEEDS_ALL:
 			if (projection == null) {
@@ -486,7 +483,7 @@ public class FH_ContentProvider extends ContentProvider {
 			}
 			String idResults = uri.getLastPathSegment();
 			queryBuilder.setTables(RESULTS_TABLE);
-			queryBuilder.appendWhere("_id" + "=" + idResults);
+			queryBuilder.appendWhere(FH_DB_Results.COLUMN_ID + "=" + idResults);
 			break;
 		case LOADING_ALL:
 			if (projection == null) {
@@ -500,7 +497,7 @@ public class FH_ContentProvider extends ContentProvider {
 			}
 			queryBuilder.setTables(LOADING_TABLE);
 			String idLoading = uri.getLastPathSegment();
-			queryBuilder.appendWhere("_id" + "=" + idLoading);
+			queryBuilder.appendWhere(FH_DB_Loading.COLUMN_ID + "=" + idLoading);
 			break;
 		case FAVS_ALL:
 			if (projection == null) {

@@ -449,9 +449,9 @@ public class FH_SqlLiteDB {
 	}
 	
 	/**
-	 * Writes column 7 of each FH_DB_Teams.TEAMS_ARRAY row as cdf for the team whose _id is column
-	 * 0. A team that is not found makes the result false, but the loop goes on with the others. An
-	 * SQLException ends the loop.
+	 * Writes column TEAMS_ARRAY_CDF of each FH_DB_Teams.TEAMS_ARRAY row as cdf for the team whose
+	 * _id is column TEAMS_ARRAY_ID. A team that is not found makes the result false, but the loop
+	 * goes on with the others. An SQLException ends the loop.
 	 */
 	public boolean restoreTeam_CdF(){
 		boolean ret=true;
@@ -460,12 +460,12 @@ public class FH_SqlLiteDB {
 		try{
 			String selection = "_id=?";
 			for (int i=0; i<FH_DB_Teams.TEAMS_ARRAY.length; i++) {
-				String id = FH_DB_Teams.TEAMS_ARRAY[i][0];
+				String id = FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_ID];
 				String[] selectionArgs = new String[] { id };
 				ContentValues values = new ContentValues();
-				values.put("cdf", FH_DB_Teams.TEAMS_ARRAY[i][7]);
+				values.put("cdf", FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_CDF]);
 				if (myCR.update(FH_ContentProvider.CONTENT_URI_TEAMS, values, selection, selectionArgs) < 1) {
-					Log.e("EvmeNia","Erreur lors de la restoration de l'équipe "+FH_DB_Teams.TEAMS_ARRAY[i][1] + "("+FH_DB_Teams.TEAMS_ARRAY[i][0]+")");
+					Log.e("EvmeNia","Erreur lors de la restoration de l'équipe "+FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_NAME1] + "("+FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_ID]+")");
 					ret=false;
 				}
 			}
@@ -493,7 +493,7 @@ public class FH_SqlLiteDB {
 	}
 	
 	/**
-	 * Same as restoreTeam_CdF, writing column 8 of TEAMS_ARRAY as cdl.
+	 * Same as restoreTeam_CdF, writing column TEAMS_ARRAY_CDL of TEAMS_ARRAY as cdl.
 	 */
 	public boolean restoreTeam_CdL(){
 		boolean ret=true;
@@ -502,12 +502,12 @@ public class FH_SqlLiteDB {
 		try{
 			String selection = "_id=?";
 			for (int i=0; i<FH_DB_Teams.TEAMS_ARRAY.length; i++) {
-				String id = FH_DB_Teams.TEAMS_ARRAY[i][0];
+				String id = FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_ID];
 				String[] selectionArgs = new String[] { id };
 				ContentValues values = new ContentValues();
-				values.put("cdl", FH_DB_Teams.TEAMS_ARRAY[i][8]);
+				values.put("cdl", FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_CDL]);
 				if (myCR.update(FH_ContentProvider.CONTENT_URI_TEAMS, values, selection, selectionArgs) < 1) {
-					Log.e("EvmeNia","Erreur lors de la restoration de l'équipe "+FH_DB_Teams.TEAMS_ARRAY[i][1] + "("+FH_DB_Teams.TEAMS_ARRAY[i][0]+")");
+					Log.e("EvmeNia","Erreur lors de la restoration de l'équipe "+FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_NAME1] + "("+FH_DB_Teams.TEAMS_ARRAY[i][FH_DB_Teams.TEAMS_ARRAY_ID]+")");
 					ret=false;
 				}
 			}
