@@ -99,7 +99,7 @@ public class IceringCursorAdapter extends CursorAdapter
 
 		// With attachToRoot false, parent only supplies layout params, and the ListView attaches
 		// the row itself.
-		View layout = (View) mInflater
+		View layout = mInflater
 				.inflate(R.layout.icering_element, parent, false);
 
 		return layout;

@@ -915,7 +915,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				
 				for(int i=0; i<nbFavs; i++)
 				{
-					fav_team = (Team) favs_team.get(i);
+					fav_team = favs_team.get(i);
 					div = fav_team.getDivision();
 					
 					if (fav_team.isCdF() && (manual || FH_DB.checkLoading(current_season, "cdf")>=0) && !favs_div.contains("cdf"))

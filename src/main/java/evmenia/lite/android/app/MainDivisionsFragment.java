@@ -33,7 +33,7 @@ public class MainDivisionsFragment extends SherlockFragment implements View.OnCl
 		mainActivity = (SherlockFragmentActivity) getActivity();
 
 		// Layout
-		View view = (View) inflater.inflate(R.layout.main_buttons, container, false);
+		View view = inflater.inflate(R.layout.main_buttons, container, false);
 		
 		// Boutons des divisions
 		MagnusButton = (Button) view.findViewById(R.id.button_magnus);

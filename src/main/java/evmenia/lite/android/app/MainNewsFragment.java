@@ -81,7 +81,7 @@ public class MainNewsFragment extends SherlockFragment implements LoaderManager.
 			}
 		}
 		articlesadapter = new ArticlesCursorAdapter(mainActivity, null, 0);
-		((SherlockFragmentActivity) mainActivity).getSupportLoaderManager().restartLoader(0, null, this);
+		mainActivity.getSupportLoaderManager().restartLoader(0, null, this);
     	ArticlesListView.setAdapter(articlesadapter);
 
     	ArticlesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

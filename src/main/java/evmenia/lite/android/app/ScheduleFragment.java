@@ -130,10 +130,8 @@ public class ScheduleFragment extends SherlockFragment implements View.OnClickLi
 					}
 
 					ArrayList<Schedule> CalendarArray = new ArrayList<Schedule>();
-		        	String div = division;
-		        	
 		        	ArrayList<String> calendarCriterias = new ArrayList<String>();
-		        	calendarCriterias.add(div); 
+		        	calendarCriterias.add(division); 
 		    		calendarCriterias.add(date); 
 		    		
 		    		String field_criterias[] = {"division","date"};

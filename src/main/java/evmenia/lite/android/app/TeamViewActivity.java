@@ -79,11 +79,11 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 	static final int nb_prevgame = 3, nb_nextgame = -1;
 	
 	// Array linked at each game to select
-	private ArrayList<View> vPrevGame;
 	/**
-	 * Views for each shown game. onClick maps a clicked view to its game by its index in
+	 * Views for each shown previous game. onClick maps a clicked view to its game by its index in
 	 * vPrevGame, so this list and array_prev_game must stay in the same order.
 	 */
+	private ArrayList<View> vPrevGame;
 	private ArrayList<View> vNextGame;
 	
 	
@@ -293,8 +293,8 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 				btWebSite.setOnClickListener(this);
 			}
 			else {
-				// 8 is the value of View.GONE, so the hidden button takes no layout space.
-				btWebSite.setVisibility(8);
+				// The hidden button takes no layout space.
+				btWebSite.setVisibility(View.GONE);
 			}
 
 			// We look if that team is in the favorite array to show the favorite icon
@@ -313,7 +313,7 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 				btIcering.setOnClickListener(this);
 			}
 			else {
-				btIcering.setVisibility(8);
+				btIcering.setVisibility(View.GONE);
 			}
 			
 		    // If array has not been previously saved by saveInstanceState
@@ -497,7 +497,7 @@ public class TeamViewActivity extends SherlockActivity implements View.OnClickLi
 		// Click on logo or website button
 		if ((v == ivTeam_logo) || (v == btWebSite)) {
 			// We open a browser with that URL
-			Intent monIntent = new Intent("android.intent.action.VIEW", Uri.parse(team_website));
+			Intent monIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(team_website));
 			startActivity(monIntent);
 		}
 		else if (vPrevGame.contains(v)) { // If one of the previous game is clicked, we go to gamelive
