@@ -355,15 +355,15 @@ public class EvmeNiaAppWidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.w_tv_progress, progress);
 					
 					
-					Article Item1 = ArticlesArray.get(index);
-					if (Item1 != null)
+					Article article = ArticlesArray.get(index);
+					if (article != null)
 					{
-						views.setTextViewText(R.id.w_tv_title, Item1.getTitle());
-						views.setTextViewText(R.id.w_tv_date, Item1.getPubDate());
+						views.setTextViewText(R.id.w_tv_title, article.getTitle());
+						views.setTextViewText(R.id.w_tv_date, article.getPubDate());
 						
 						Intent article_intent = new Intent(context, ArticleActivity.class);
-						article_intent.putExtra("feed_id", Item1.getFeedID());
-						article_intent.putExtra("article_id", Item1.getArticleID());
+						article_intent.putExtra("feed_id", article.getFeedID());
+						article_intent.putExtra("article_id", article.getArticleID());
 	
 						// Extras do not distinguish PendingIntents, so with request code 0 and
 						// FLAG_UPDATE_CURRENT the latest article ids replace those in earlier

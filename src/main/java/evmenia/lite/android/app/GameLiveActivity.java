@@ -506,8 +506,8 @@ public class GameLiveActivity extends SherlockActivity {
 				refresh_time = 1000*60;
 		        final ConnectivityManager conMan = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		        NetworkInfo networkInfo0 = conMan.getActiveNetworkInfo();
-				if (networkInfo0 != null && networkInfo0.isConnected()) {
+		        NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
+				if (networkInfo != null && networkInfo.isConnected()) {
 						PerformBackgroundTask performBackgroundTask = new PerformBackgroundTask();
 						performBackgroundTask.execute();
 		        }

@@ -66,11 +66,11 @@ public class ScheduleAdapter_PS extends ArrayAdapter<Schedule> {
 		// Counts how many of Team1 and Journee are null. Two means a poule header, one means a
 		// journey header, and zero means a match row.
 		int isHeader = 0;
-		Schedule Schedule = ListCalendar.get(position);
-		if(Schedule.getTeam1() == null) {
+		Schedule schedule = ListCalendar.get(position);
+		if(schedule.getTeam1() == null) {
 			isHeader ++;
 		}		
-		if(Schedule.getJournee() == null) {
+		if(schedule.getJournee() == null) {
 			isHeader ++;
 		}		
 		// The recycled view is never reused. A new view and holder are inflated on every call,
@@ -115,15 +115,15 @@ public class ScheduleAdapter_PS extends ArrayAdapter<Schedule> {
 		convertView.setTag(holder);
 
 		if(isHeader == 2) {
-			holder.tvPoule.setText(getContext().getString(R.string.poule) + " " +Schedule.getPoule());
+			holder.tvPoule.setText(getContext().getString(R.string.poule) + " " +schedule.getPoule());
 		}
 		else if(isHeader == 1) {
 			// Phase 1 gets the PlayOffs prefix except in the "cdl" division. Phases 2 and 3 get
 			// their own prefix, and any other phase gets none. For example, phase 2 with journee
 			// "5" shows the Maintien label, a space, then "5".
-			int Phase = Schedule.getPhase();
+			int Phase = schedule.getPhase();
 			String JourneyLabel = "";
-			if(!Schedule.getDivision().contentEquals("cdl") && Phase == 1 /*PlayOffs*/) {
+			if(!schedule.getDivision().contentEquals("cdl") && Phase == 1 /*PlayOffs*/) {
 				JourneyLabel = getContext().getString(R.string.PlayOffs)+" ";
 			}
 			else if(Phase == 2 /*Maintien*/) {
@@ -132,53 +132,53 @@ public class ScheduleAdapter_PS extends ArrayAdapter<Schedule> {
 			else if(Phase == 3 /*Barrage*/) {
 				JourneyLabel = getContext().getString(R.string.Barrage)+" ";
 			}
-			holder.tvJourney.setText(JourneyLabel + Schedule.getJournee());
+			holder.tvJourney.setText(JourneyLabel + schedule.getJournee());
 		}
 		else {
 			// Match rows need both teams. Team2 is not null-checked, and neither are Progress or
 			// Score below.
-			holder.tvTeam1.setText(Schedule.getTeam1().getName());	            	
-			holder.tvTeam2.setText(Schedule.getTeam2().getName());	            	
+			holder.tvTeam1.setText(schedule.getTeam1().getName());	            	
+			holder.tvTeam2.setText(schedule.getTeam2().getName());	            	
 			// The order of checks matters. A final game shows the score only, and "nodata" shows
 			// progress only. An empty score means not started, so hour and location show. Anything
 			// else is in progress and shows score and progress.
-			if(Schedule.getProgress().contentEquals(getContext().getString(R.string.gamefinal))) {
+			if(schedule.getProgress().contentEquals(getContext().getString(R.string.gamefinal))) {
 				holder.llHourLocation.setVisibility(View.GONE);
 				holder.llScore.setVisibility(View.VISIBLE);
-				holder.tvScore.setText(Schedule.getScore());
+				holder.tvScore.setText(schedule.getScore());
 				holder.llProgress.setVisibility(View.GONE);
 			}
-			else if(Schedule.getProgress().contentEquals(getContext().getString(R.string.nodata))) {
+			else if(schedule.getProgress().contentEquals(getContext().getString(R.string.nodata))) {
 				holder.llHourLocation.setVisibility(View.GONE);
 				holder.llScore.setVisibility(View.GONE);
 				holder.llProgress.setVisibility(View.VISIBLE);
-				holder.tvProgress.setText(Schedule.getProgress());
+				holder.tvProgress.setText(schedule.getProgress());
 			}
-			else if(Schedule.getScore().contentEquals("")) {
+			else if(schedule.getScore().contentEquals("")) {
 				holder.llHourLocation.setVisibility(View.VISIBLE);	
-				holder.tvHour.setText(Schedule.getHour());	            
-				holder.tvLocation.setText(Schedule.getLocation());	            
+				holder.tvHour.setText(schedule.getHour());	            
+				holder.tvLocation.setText(schedule.getLocation());	            
 				holder.llProgress.setVisibility(View.GONE);
 				holder.llScore.setVisibility(View.GONE);
 			}
 			else {
 				holder.llHourLocation.setVisibility(View.GONE);	
 				holder.llScore.setVisibility(View.VISIBLE);
-				holder.tvScore.setText(Schedule.getScore());
+				holder.tvScore.setText(schedule.getScore());
 				holder.llProgress.setVisibility(View.VISIBLE);
-				holder.tvProgress.setText(Schedule.getProgress());
+				holder.tvProgress.setText(schedule.getProgress());
 			}        		
 
 			// The database is opened and closed on every match row. The favourite icon shows when
 			// either team is a favourite.
 			FH_DB.openDB();
-			if(!FH_DB.isFav(Schedule.getTeam1()) && !FH_DB.isFav(Schedule.getTeam2())) {
+			if(!FH_DB.isFav(schedule.getTeam1()) && !FH_DB.isFav(schedule.getTeam2())) {
 				holder.ivFav.setVisibility(View.GONE);
 			} else {
 				holder.ivFav.setVisibility(View.VISIBLE);
 			}
 			// if GameSheetURL empty we disable the MoreInfo image
-			if(Schedule.getGamesheetURL() != null && !Schedule.getGamesheetURL().contentEquals("")) {
+			if(schedule.getGamesheetURL() != null && !schedule.getGamesheetURL().contentEquals("")) {
 				holder.ivMore.setVisibility(View.VISIBLE);
 			} else {
 				holder.ivMore.setVisibility(View.GONE);
